@@ -450,7 +450,7 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
 
-                            new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             break;
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
