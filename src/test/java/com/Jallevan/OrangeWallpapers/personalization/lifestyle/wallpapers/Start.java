@@ -43,7 +43,7 @@ public class Start {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<?> activityClass = Class.forName(intent.getComponent().getClassName());
-        return (AppCompatActivity) Robolectric.buildActivity(activityClass.asSubclass(AppCompatActivity.class), intent).setup().get();
+        return Robolectric.buildActivity(activityClass.asSubclass(AppCompatActivity.class), intent).setup().get();
     }
 
     /**
