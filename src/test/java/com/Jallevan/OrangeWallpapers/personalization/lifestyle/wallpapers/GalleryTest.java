@@ -75,8 +75,9 @@ public class GalleryTest {
         ImageView movedOn = new ImageView(context);
         waiting.setTag(GALLERY + "photo_1.jpg");
         movedOn.setTag(GALLERY + "photo_2.jpg");
+        // Decoded and handed on in request order, so the moved-on view is reached first.
+        assertNull(loader.loadImage(GALLERY + "photo_3.jpg", new ImageTarget(movedOn, GALLERY + "photo_3.jpg")));
         assertNull(loader.loadImage(GALLERY + "photo_1.jpg", new ImageTarget(waiting, GALLERY + "photo_1.jpg")));
-        assertNull(loader.loadImage(GALLERY + "photo_1.jpg", new ImageTarget(movedOn, GALLERY + "photo_1.jpg")));
         Start.idleUntil(() -> waiting.getDrawable() != null);
         assertNotNull(loader.loadImage(GALLERY + "photo_1.jpg", null));
         assertNull(movedOn.getDrawable());
