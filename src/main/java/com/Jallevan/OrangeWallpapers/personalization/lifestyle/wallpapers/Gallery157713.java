@@ -141,8 +141,11 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
 
                     } catch (IOException e) {
-                        // Ignore issues.
+                        // A failed copy is removed and reported as null, so nothing uses a partial
+                        // file.
                         e.printStackTrace();
+                        outputFile.delete();
+                        return null;
                     }
                 }
 
@@ -169,7 +172,12 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
         if (cursor != null && cursor.moveToFirst()) {
             // Path is already in Media Store - return the media URI
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         // See if the file exists, if so then insert it into Media Store and return the media URI
@@ -239,7 +247,7 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
     private String getAssetPath(int item) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery157713_photo_files);
         String assetPath = "";
-        if (photoFiles[item] != "") {
+        if (!"".equals(photoFiles[item])) {
             assetPath = "Gallery157713/gallery_0/" +
                     photoFiles[item];
         }
@@ -264,7 +272,11 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
                         InputStream is = getResources().getAssets().open(assetPath);
 
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery157713.this);
-                        wallpaperManager.setStream(is);
+                        try {
+                            wallpaperManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         String activityTitle = getString(R.string.Gallery157713_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -287,6 +299,10 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
                 // wallpaperEnabled is true at this point, so the copy is saved under the name
                 // "wallpaper".
                 Uri photoUri = copyWallpaperToStorage(item, wallpaperEnabled);
+                if (photoUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File file = new File(photoUri.getPath());
                 Uri mediaUri = findOrInsertMediaUri(this, file);
 
@@ -314,7 +330,11 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
                                         InputStream is = getResources().getAssets().open(assetPath);
 
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery157713.this);
-                                        wallpaperManager.setStream(is);
+                                        try {
+                                            wallpaperManager.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         String activityTitle2 = getString(R.string.Gallery157713_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
