@@ -277,7 +277,6 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             is.close();
                         }
-                        String activityTitle = getString(R.string.Gallery157713_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery157713.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -315,7 +314,6 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String activityTitle = getString(R.string.Gallery157713_activity_title);
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
@@ -335,7 +333,6 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
                                         } finally {
                                             is.close();
                                         }
-                                        String activityTitle2 = getString(R.string.Gallery157713_activity_title);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(Gallery157713.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
