@@ -18,7 +18,7 @@ public class Gallery157713_Content extends AppCompatActivity {
         int index = getIntent().getIntExtra("index_position", 0);
         String assetPath = "Gallery157713/gallery_0/" +
                 getResources().getStringArray(R.array.Gallery157713_photo_files)[index];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
 
         photo.setTag(assetPath);
         BitmapDrawable drawable = ImageLoader.getInstance(this).loadImage(assetPath, new ImageTarget(photo, assetPath));
