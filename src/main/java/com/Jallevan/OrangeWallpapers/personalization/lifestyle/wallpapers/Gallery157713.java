@@ -138,7 +138,7 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
                         copyAssetToFile(afd, outputFile);
 
                         // Asks the media scanner to index the new file so galleries list it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
                     } catch (IOException e) {
                         // A failed copy is removed and reported as null, so nothing uses a partial
@@ -413,9 +413,9 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
         // the action (1 wallpaper, 3 share).
         final int position = item.getItemId();
 
-        // -1 is what getAdapterPosition returns for a holder with no position, so such items go to
-        // the superclass.
-        if (position == -1) {
+        // NO_POSITION is what getAdapterPosition returns for a holder with no position, so such
+        // items go to the superclass.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -687,7 +687,7 @@ public class Gallery157713 extends AndromoActivity implements PhotoClickListener
             @Override
             public final void onClick(View view) {
                 if (clickListener != null) {
-                    // May be -1 if the holder is being removed; it is passed on unchanged.
+                    // May be NO_POSITION if the holder is being removed; it is passed on unchanged.
                     final int position = getAdapterPosition();
                     clickListener.openPhotoDetail(position);
                 }
